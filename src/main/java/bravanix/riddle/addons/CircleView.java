@@ -58,7 +58,7 @@ public class CircleView extends RelativeLayout {
         		// -340.
         		difference = 360 + angleInDegrees - lastAngle;
         	} else if(lastAngle < 100 && angleInDegrees > 260) {
-        		difference = lastAngle - (360 - angleInDegrees);
+        		difference = angleInDegrees - lastAngle - 360;
         	}
 
         	onRotation(angleInDegrees, difference);
