@@ -18,8 +18,8 @@ public class LevelRaft extends Season4Level implements OnLevelEndedListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.level_raft);
+		super.onCreate(savedInstanceState);
 
 		mHandler = new Handler();
 		mMainView = (LevelRaftView) findViewById(R.id.LevelRaftMainView);
