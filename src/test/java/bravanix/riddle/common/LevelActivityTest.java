@@ -1,6 +1,5 @@
 package bravanix.riddle.common;
 
-import static bravanix.riddle.Game.answer;
 import static bravanix.riddle.Game.idle;
 import static bravanix.riddle.Game.idleFor;
 import static bravanix.riddle.Game.next;

@@ -4,15 +4,16 @@ import static bravanix.riddle.Game.answer;
 import static bravanix.riddle.Game.assertNextLevel;
 import static bravanix.riddle.Game.idle;
 import static bravanix.riddle.Game.idleFor;
+import static bravanix.riddle.Game.imageOf;
 import static bravanix.riddle.Game.message;
 import static bravanix.riddle.Game.next;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.toast;
+import static bravanix.riddle.Game.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -132,7 +133,7 @@ public class Season1FirstLevelsTest {
 		seven.performClick();
 		zero.performClick();
 		ImageView overlay = (ImageView) level.findViewById(R.id.level_top_secret_code_entry_overlay);
-		assertEquals(R.drawable.code_entry_denied, shadowOf(overlay.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.code_entry_denied, imageOf(overlay.getDrawable()));
 		idleFor(2000);
 		zero.performClick();
 		zero.performClick();

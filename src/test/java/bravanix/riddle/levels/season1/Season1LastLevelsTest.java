@@ -1,11 +1,15 @@
 package bravanix.riddle.levels.season1;
 
+import static bravanix.riddle.Game.accelerometer;
 import static bravanix.riddle.Game.answer;
 import static bravanix.riddle.Game.assertNextLevel;
 import static bravanix.riddle.Game.idle;
 import static bravanix.riddle.Game.idleFor;
+import static bravanix.riddle.Game.imageOf;
 import static bravanix.riddle.Game.message;
 import static bravanix.riddle.Game.next;
+import static bravanix.riddle.Game.playSounds;
+import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.typeInto;
@@ -34,11 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.util.DataSource;
 
 import bravanix.riddle.core.R;
 import bravanix.riddle.levels.season2.LevelMix;
@@ -51,11 +50,7 @@ public class Season1LastLevelsTest {
 
 	@Before
 	public void soundsPlay() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
-	}
-
-	private static int imageOf(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
+		playSounds();
 	}
 
 	private static void hanoi(LevelHanoi level, int plates, int from, int to, int via) {
@@ -98,9 +93,9 @@ public class Season1LastLevelsTest {
 		LevelWally level = start(LevelWally.class);
 		ImageView play = (ImageView) level.findViewById(R.id.levelWallyPlayStopButton);
 		play.performClick();
-		assertEquals(R.drawable.stop, imageOf(play));
+		assertEquals(R.drawable.stop, imageOf(play.getDrawable()));
 		play.performClick();
-		assertEquals(R.drawable.play, imageOf(play));
+		assertEquals(R.drawable.play, imageOf(play.getDrawable()));
 
 		ViewGroup main = (ViewGroup) level.findViewById(R.id.levelWallyMainLayout);
 		View picture = level.findViewById(R.id.levelWallyImage);
@@ -125,7 +120,7 @@ public class Season1LastLevelsTest {
 			card1.findViewById(R.id.cardSwitcherFigures).performClick();
 			card1.findViewById(R.id.cardSwitcherColors).performClick();
 		}
-		assertEquals(R.drawable.ace_diamonds, imageOf((ImageView) card1.findViewById(R.id.cardSwitcherCard)));
+		assertEquals(R.drawable.ace_diamonds, imageOf(((ImageView) card1.findViewById(R.id.cardSwitcherCard)).getDrawable()));
 		card2.findViewById(R.id.cardSwitcherFigures).performClick();
 		card2.findViewById(R.id.cardSwitcherColors).performClick();
 		assertFalse(card2.findViewById(R.id.cardSwitcherColors).isEnabled());
@@ -147,7 +142,7 @@ public class Season1LastLevelsTest {
 		LevelPlayMusic level = start(LevelPlayMusic.class);
 		ImageView play = (ImageView) level.findViewById(R.id.levelPlayMusicPlayStopButton);
 		play.performClick();
-		assertEquals(R.drawable.stop, imageOf(play));
+		assertEquals(R.drawable.stop, imageOf(play.getDrawable()));
 		int[] notes = { R.id.levelPlayMusicSound1, R.id.levelPlayMusicSound2, R.id.levelPlayMusicSound3,
 				R.id.levelPlayMusicSound4, R.id.levelPlayMusicSound5 };
 		// A wrong note starts the tune again.
@@ -223,21 +218,19 @@ public class Season1LastLevelsTest {
 
 	@Test
 	public void gyroscopeShowsThePictureWhenTurnedSideways() {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = accelerometer();
 		LevelGyroscope level = start(LevelGyroscope.class);
 		idle();
 		((DialogFragment) level.getSupportFragmentManager().findFragmentByTag("RateMeDialog")).dismiss();
-		assertTrue(shadowOf(sensors).hasListener(level));
+		assertTrue(shadowOf((SensorManager) level.getSystemService(Context.SENSOR_SERVICE)).hasListener(level));
 
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 9, 0, 0 }).build());
+		level.onSensorChanged(reading(accelerometer, 9, 0, 0));
 		assertEquals(View.GONE, level.findViewById(R.id.levelGyroscopeMainLayout).getVisibility());
 		assertEquals(View.VISIBLE, level.findViewById(R.id.levelGyroscopeImageView).getVisibility());
 		assertEquals(View.GONE, level.findViewById(R.id.adView).getVisibility());
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 5, 0, 0 }).build());
+		level.onSensorChanged(reading(accelerometer, 5, 0, 0));
 		assertEquals(View.GONE, level.findViewById(R.id.levelGyroscopeMainLayout).getVisibility());
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 1, 9, 0 }).build());
+		level.onSensorChanged(reading(accelerometer, 1, 9, 0));
 		assertEquals(View.VISIBLE, level.findViewById(R.id.levelGyroscopeMainLayout).getVisibility());
 
 		answer(level, level.getString(R.string.level_gyroscope_wrong_answer_2));

@@ -1,11 +1,14 @@
 package bravanix.riddle.levels.season2;
 
+import static bravanix.riddle.Game.accelerometer;
 import static bravanix.riddle.Game.answer;
 import static bravanix.riddle.Game.assertNextLevel;
 import static bravanix.riddle.Game.idle;
 import static bravanix.riddle.Game.idleFor;
+import static bravanix.riddle.Game.imageOf;
 import static bravanix.riddle.Game.message;
 import static bravanix.riddle.Game.next;
+import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.toast;
@@ -35,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 import bravanix.riddle.common.CongratulationsDialog;
 import bravanix.riddle.core.R;
@@ -110,24 +111,22 @@ public class Season2LevelsTest {
 
 	@Test
 	public void accelerometerIsHeldWithAllAxesEqual() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = accelerometer();
 		LevelAccelerometerPosition level = start(LevelAccelerometerPosition.class);
-		assertTrue(shadowOf(sensors).hasListener(level));
+		assertTrue(shadowOf((SensorManager) level.getSystemService(Context.SENSOR_SERVICE)).hasListener(level));
 		TextView timer = (TextView) level.findViewById(R.id.levelAccelerometerTimer);
 
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).build());
+		level.onSensorChanged(reading(accelerometer, 0, 0, 9.8f));
 		assertEquals(100, ((ProgressBar) level.findViewById(R.id.levelAccelerometerProgressX)).getProgress());
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { -5.7f, -5.6f, -5.6f }).build());
+		level.onSensorChanged(reading(accelerometer, -5.7f, -5.6f, -5.6f));
 		waitUntil(() -> timer.getText().length() > 0);
 		// Moving away stops the countdown.
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).build());
+		level.onSensorChanged(reading(accelerometer, 0, 0, 9.8f));
 		Thread.sleep(2300);
 		idle();
 		assertNotEquals(level.getString(R.string.level_accelerometer_position_done), timer.getText().toString());
 
-		level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { -5.7f, -5.6f, -5.6f }).build());
+		level.onSensorChanged(reading(accelerometer, -5.7f, -5.6f, -5.6f));
 		waitUntil(() -> timer.getText().toString().equals(level.getString(R.string.level_accelerometer_position_done)));
 		idleFor(500);
 		assertNextLevel(level, 2, 5);
@@ -172,7 +171,7 @@ public class Season2LevelsTest {
 		ListView list = (ListView) level.findViewById(R.id.levelNatoListView);
 		assertEquals(7, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals(R.drawable.level_nato_hotel, shadowOf(((android.widget.ImageView) first).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.level_nato_hotel, imageOf(((android.widget.ImageView) first).getDrawable()));
 		answer(level, level.getString(R.string.level_nato_answer));
 		assertNextLevel(level, 2, 8);
 	}

@@ -1,15 +1,20 @@
 package bravanix.riddle.levels.season3;
 
+import static bravanix.riddle.Game.accelerometer;
 import static bravanix.riddle.Game.answer;
 import static bravanix.riddle.Game.assertNextLevel;
 import static bravanix.riddle.Game.idle;
 import static bravanix.riddle.Game.idleFor;
+import static bravanix.riddle.Game.imageOf;
 import static bravanix.riddle.Game.lastSolved;
 import static bravanix.riddle.Game.message;
 import static bravanix.riddle.Game.next;
+import static bravanix.riddle.Game.playSounds;
+import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.toast;
+import static bravanix.riddle.Game.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +27,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,10 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.util.DataSource;
 
 import bravanix.riddle.common.CongratulationsDialog;
 import bravanix.riddle.core.R;
@@ -61,12 +60,7 @@ public class Season3LevelsTest {
 
 	@Before
 	public void soundsPlay() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		playSounds();
 	}
 
 	@Test
@@ -108,9 +102,7 @@ public class Season3LevelsTest {
 
 	@Test
 	public void brokenGlassIsShakenOpen() {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = accelerometer();
 		LevelBrokenGlass level = start(LevelBrokenGlass.class);
 		Button button = (Button) level.findViewById(R.id.levelBrokenGlassButton);
 		assertEquals(level.getString(R.string.level) + " 4", button.getText().toString());
@@ -123,12 +115,12 @@ public class Season3LevelsTest {
 			touch(frame, MotionEvent.ACTION_UP, x, y);
 			idle();
 			assertNull("the glass is still in the way", next(level));
-			level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 15, 9.8f, 0 }).build());
+			level.onSensorChanged(reading(accelerometer, 15, 9.8f, 0));
 			// One shake spans many readings and counts once.
-			level.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 15, 9.8f, 0 }).build());
+			level.onSensorChanged(reading(accelerometer, 15, 9.8f, 0));
 			idleFor(400);
 		}
-		assertEquals(R.drawable.glass_6, shadowOf(((ImageView) level.findViewById(R.id.levelBrokenGlassGlass)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.glass_6, imageOf(((ImageView) level.findViewById(R.id.levelBrokenGlassGlass)).getDrawable()));
 		touch(frame, MotionEvent.ACTION_DOWN, x, y);
 		touch(frame, MotionEvent.ACTION_UP, x, y);
 		idle();

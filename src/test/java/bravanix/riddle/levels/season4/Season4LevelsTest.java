@@ -4,18 +4,19 @@ import static bravanix.riddle.Game.answer;
 import static bravanix.riddle.Game.assertNextLevel;
 import static bravanix.riddle.Game.idle;
 import static bravanix.riddle.Game.idleFor;
+import static bravanix.riddle.Game.imageOf;
 import static bravanix.riddle.Game.message;
 import static bravanix.riddle.Game.next;
+import static bravanix.riddle.Game.playSounds;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.toast;
+import static bravanix.riddle.Game.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.shadows.util.DataSource;
 
 import bravanix.riddle.addons.SafeLocksFragment;
 import bravanix.riddle.addons.SafeLockView;
@@ -50,12 +49,7 @@ public class Season4LevelsTest {
 
 	@Before
 	public void soundsPlay() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		playSounds();
 	}
 
 	/** Turns a dial by whole numbers, 27 degrees a number, around its centre. */
@@ -90,7 +84,7 @@ public class Season4LevelsTest {
 
 		level.findViewById(R.id.levelSafeHandle).performClick();
 		ImageView safe = (ImageView) level.findViewById(R.id.levelSafeImageView);
-		assertEquals(R.drawable.safe_opened, shadowOf(safe.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.safe_opened, imageOf(safe.getDrawable()));
 		number = level.findViewById(R.id.levelSafeNumber);
 		assertEquals(View.VISIBLE, number.getVisibility());
 		number.performClick();
@@ -131,7 +125,7 @@ public class Season4LevelsTest {
 		LevelWaterBuckets level = start(LevelWaterBuckets.class);
 		ViewGroup buckets = (ViewGroup) level.findViewById(R.id.levelWaterBucketsMainView);
 		pour(buckets, 8, 5);
-		assertEquals(R.drawable.bucket_full, shadowOf(bucket(buckets, 5).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.bucket_full, imageOf(bucket(buckets, 5).getBackground()));
 		int[][] pours = { { 5, 3 }, { 3, 8 }, { 5, 3 }, { 8, 5 }, { 5, 3 }, { 3, 8 } };
 		for (int[] p : pours) {
 			pour(buckets, p[0], p[1]);
@@ -277,8 +271,8 @@ public class Season4LevelsTest {
 		LevelPhoton level = start(LevelPhoton.class);
 		ImageView red = (ImageView) level.findViewById(R.id.levelPhotonRed);
 		idleFor(500 * 8);
-		assertEquals(R.drawable.red_1, shadowOf(red.getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.green_4, shadowOf(((ImageView) level.findViewById(R.id.levelPhotonGreen)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.red_1, imageOf(red.getDrawable()));
+		assertEquals(R.drawable.green_4, imageOf(((ImageView) level.findViewById(R.id.levelPhotonGreen)).getDrawable()));
 		answer(level, level.getString(R.string.level_photon_answer));
 		assertNull(next(level));
 		assertNotNull(level.getSupportFragmentManager().findFragmentByTag("CongratulationsDialog"));
