@@ -12,7 +12,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private String mAdUnitId;
 	private AdListener mAdListener;
 	private boolean mLoaded;
 
@@ -20,11 +19,10 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
-		mLoaded = mAdUnitId != null;
+		mLoaded = true;
 	}
 
 	public boolean isLoaded() {
