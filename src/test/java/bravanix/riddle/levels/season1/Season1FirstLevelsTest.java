@@ -10,13 +10,13 @@ import static bravanix.riddle.Game.next;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.toast;
 import static bravanix.riddle.Game.touch;
+import static bravanix.riddle.Game.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -104,19 +104,15 @@ public class Season1FirstLevelsTest {
 		assertNextLevel(level, 1, 4);
 	}
 
-	private static void touch(View view, int action, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
 	@Test
 	public void topSecretPageIsLiftedAndTheCodeEntered() {
 		LevelTopSecret level = start(LevelTopSecret.class);
 		View page = level.findViewById(R.id.level_top_secret_page);
 		View corner = level.findViewById(R.id.level_top_secret_corner);
 		int top = page.getTop();
-		touch(corner, MotionEvent.ACTION_DOWN, 300);
-		touch(corner, MotionEvent.ACTION_MOVE, 200);
-		touch(corner, MotionEvent.ACTION_UP, 200);
+		touch(corner, MotionEvent.ACTION_DOWN, 10, 300);
+		touch(corner, MotionEvent.ACTION_MOVE, 10, 200);
+		touch(corner, MotionEvent.ACTION_UP, 10, 200);
 		assertEquals(top - 100, page.getTop());
 		TopSecretRelativeLayout root = (TopSecretRelativeLayout) level.findViewById(R.id.level_top_secret_root);
 		root.requestLayout();

@@ -12,8 +12,10 @@ import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
 import static bravanix.riddle.Game.toast;
+import static bravanix.riddle.Game.touch;
 import static bravanix.riddle.Game.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVibrator;
 
 import bravanix.riddle.common.CongratulationsDialog;
 import bravanix.riddle.core.R;
@@ -78,8 +82,7 @@ public class Season2LevelsTest {
 	private static void touchPoint(View canvas, int point) {
 		float x = canvas.getWidth() * 0.05f + GRAPH_POINTS[point][0] * canvas.getWidth() * 0.9f / 40 + 1;
 		float y = canvas.getHeight() * 0.05f + GRAPH_POINTS[point][1] * canvas.getHeight() * 0.9f / 60 + 1;
-		long now = SystemClock.uptimeMillis();
-		canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(canvas, MotionEvent.ACTION_DOWN, x, y);
 	}
 
 	@Test
@@ -183,6 +186,23 @@ public class Season2LevelsTest {
 		assertEquals(level.getString(R.string.level_braille_wrong_hint), message(level));
 		answer(level, level.getString(R.string.level_braille_answer));
 		assertNextLevel(level, 2, 9);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void brailleDotsVibrateUnderTheFinger() {
+		LevelBraille level = start(LevelBraille.class);
+		View image = level.findViewById(R.id.levelBrailleImage);
+		View overlay = level.findViewById(R.id.levelBrailleOverlay);
+		float width = Math.min(image.getWidth(), image.getHeight() * 500f / 443);
+		float height = width * 443 / 500;
+		ShadowVibrator vibrator = shadowOf((Vibrator) level.getSystemService(Context.VIBRATOR_SERVICE));
+
+		touch(overlay, MotionEvent.ACTION_DOWN, 0.090f * width, 0.40180588f * height);
+		assertFalse("a plain white dot", vibrator.isVibrating());
+		touch(overlay, MotionEvent.ACTION_MOVE, 0.218f * width, 0.25733635f * height);
+		assertTrue(vibrator.isVibrating());
+		assertEquals(150, vibrator.getMilliseconds());
 	}
 
 	@Test
