@@ -30,6 +30,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -174,7 +175,7 @@ public class Season2LevelsTest {
 		ListView list = (ListView) level.findViewById(R.id.levelNatoListView);
 		assertEquals(7, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals(R.drawable.level_nato_hotel, imageOf(((android.widget.ImageView) first).getDrawable()));
+		assertEquals(R.drawable.level_nato_hotel, imageOf(((ImageView) first).getDrawable()));
 		answer(level, level.getString(R.string.level_nato_answer));
 		assertNextLevel(level, 2, 8);
 	}
