@@ -109,12 +109,17 @@ public class Season1FirstLevelsTest {
 		LevelTopSecret level = start(LevelTopSecret.class);
 		View page = level.findViewById(R.id.level_top_secret_page);
 		View corner = level.findViewById(R.id.level_top_secret_corner);
-		int top = page.getTop();
-		touch(corner, MotionEvent.ACTION_DOWN, 10, 300);
-		touch(corner, MotionEvent.ACTION_MOVE, 10, 200);
-		touch(corner, MotionEvent.ACTION_UP, 10, 200);
-		assertEquals(top - 100, page.getTop());
 		TopSecretRelativeLayout root = (TopSecretRelativeLayout) level.findViewById(R.id.level_top_secret_root);
+		int top = page.getTop();
+		// The finger takes the corner and moves up; the page follows it.
+		float x = page.getLeft() + corner.getLeft() + 10;
+		float y = page.getTop() + corner.getTop() + 10;
+		touch(root, MotionEvent.ACTION_DOWN, x, y);
+		for (int up = 10; up <= 100; up += 10) {
+			touch(root, MotionEvent.ACTION_MOVE, x, y - up);
+			assertEquals(top - up, page.getTop());
+		}
+		touch(root, MotionEvent.ACTION_UP, x, y - 100);
 		root.requestLayout();
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

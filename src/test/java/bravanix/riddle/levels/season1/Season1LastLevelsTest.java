@@ -12,6 +12,7 @@ import static bravanix.riddle.Game.playSounds;
 import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
+import static bravanix.riddle.Game.touch;
 import static bravanix.riddle.Game.typeInto;
 import static bravanix.riddle.Game.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,10 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -51,6 +54,12 @@ public class Season1LastLevelsTest {
 	@Before
 	public void soundsPlay() {
 		playSounds();
+	}
+
+	private static void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		idle();
 	}
 
 	private static void hanoi(LevelHanoi level, int plates, int from, int to, int via) {
@@ -97,16 +106,18 @@ public class Season1LastLevelsTest {
 		play.performClick();
 		assertEquals(R.drawable.play, imageOf(play.getDrawable()));
 
+		// The figure's place in the picture as it is drawn, in the level's coordinates.
 		ViewGroup main = (ViewGroup) level.findViewById(R.id.levelWallyMainLayout);
-		View picture = level.findViewById(R.id.levelWallyImage);
-		View wally = main.getChildAt(main.getChildCount() - 1);
-		assertEquals((int) (0.2375F * picture.getWidth()), wally.getLeft());
-		wally.performClick();
-		idle();
+		ImageView picture = (ImageView) level.findViewById(R.id.levelWallyImage);
+		RectF drawn = new RectF(picture.getDrawable().getBounds());
+		picture.getImageMatrix().mapRect(drawn);
+		drawn.offset(picture.getLeft(), picture.getTop());
+		float x = drawn.left + 0.2625F * drawn.width();
+		float y = drawn.top + 0.8205F * drawn.height();
+		tap(main, x, y);
 		typeInto(level, "AnswerDialog", level.getString(R.string.level_wally_predicted_answer));
 		assertEquals(level.getString(R.string.level_wally_predicted_answer_hint), message(level));
-		wally.performClick();
-		idle();
+		tap(main, x, y);
 		typeInto(level, "AnswerDialog", level.getString(R.string.level_wally_answer_2));
 		assertNextLevel(level, 1, 15);
 	}

@@ -15,7 +15,6 @@ import static bravanix.riddle.Game.toast;
 import static bravanix.riddle.Game.touch;
 import static bravanix.riddle.Game.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +33,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,30 +181,39 @@ public class Season2LevelsTest {
 		assertNextLevel(level, 2, 8);
 	}
 
-	@Test
-	public void brailleNearMissesShareAHint() {
-		LevelBraille level = start(LevelBraille.class);
-		answer(level, level.getString(R.string.level_braille_wrong_2));
-		assertEquals(level.getString(R.string.level_braille_wrong_hint), message(level));
-		answer(level, level.getString(R.string.level_braille_answer));
-		assertNextLevel(level, 2, 9);
-	}
+	/** Braille letters a to z by their raised dots: 1 to 3 down the left column, 4 to 6 down the right. */
+	private static final String[] BRAILLE = { "1", "12", "14", "145", "15", "124", "1245", "125", "24", "245", "13", "123", "134",
+			"1345", "135", "1234", "12345", "1235", "234", "2345", "136", "1236", "2456", "1346", "13456", "1356" };
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void brailleDotsVibrateUnderTheFinger() {
+	public void brailleDotsAreFeltAndRead() {
 		LevelBraille level = start(LevelBraille.class);
+		answer(level, level.getString(R.string.level_braille_wrong_2));
+		assertEquals(level.getString(R.string.level_braille_wrong_hint), message(level));
+
 		View image = level.findViewById(R.id.levelBrailleImage);
 		View overlay = level.findViewById(R.id.levelBrailleOverlay);
 		float width = Math.min(image.getWidth(), image.getHeight() * 500f / 443);
 		float height = width * 443 / 500;
 		ShadowVibrator vibrator = shadowOf((Vibrator) level.getSystemService(Context.VIBRATOR_SERVICE));
-
-		touch(overlay, MotionEvent.ACTION_DOWN, 0.090f * width, 0.40180588f * height);
-		assertFalse("a plain white dot", vibrator.isVibrating());
-		touch(overlay, MotionEvent.ACTION_MOVE, 0.218f * width, 0.25733635f * height);
-		assertTrue(vibrator.isVibrating());
-		assertEquals(150, vibrator.getMilliseconds());
+		float[][] cells = { { 0.090f, 0.11286682f }, { 0.44f, 0.11286682f }, { 0.798f, 0.11286682f }, { 0.090f, 0.62076750f }, { 0.44f, 0.62076750f } };
+		touch(overlay, MotionEvent.ACTION_DOWN, 0, 0);
+		String word = "";
+		for (float[] cell : cells) {
+			String dots = "";
+			for (int dot = 0; dot < 6; dot++) {
+				touch(overlay, MotionEvent.ACTION_MOVE, (cell[0] + dot / 3 * 0.128f) * width, (cell[1] + dot % 3 * 0.14446953f) * height);
+				if (vibrator.isVibrating()) {
+					assertEquals(150, vibrator.getMilliseconds());
+					dots += dot + 1;
+				}
+				idleFor(200);
+			}
+			word += (char) ('a' + Arrays.asList(BRAILLE).indexOf(dots));
+		}
+		answer(level, word);
+		assertNextLevel(level, 2, 9);
 	}
 
 	@Test

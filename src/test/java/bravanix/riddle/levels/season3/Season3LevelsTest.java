@@ -193,17 +193,23 @@ public class Season3LevelsTest {
 		list.performItemClick(list.getChildAt(4), 4, 0);
 		idle();
 		assertEquals(level.getString(R.string.level_cities_pisa), message(level));
-		answer(level, level.getString(R.string.level_cities_answer));
+		answer(level, "Passport");
 		assertNextLevel(level, 3, 6);
 	}
 
-	private static void line(View canvas, int[] from, int[] to) {
+	/** Drags the first line, then touches where each next line ends, as the level's text says. */
+	private static void lines(View canvas, int[][] points) {
 		float pad = canvas.getWidth() * 0.05f;
 		int xSpace = (int) ((canvas.getWidth() - 2 * pad) / 4);
 		int ySpace = (int) ((canvas.getHeight() - 2 * pad) / 4);
-		touch(canvas, MotionEvent.ACTION_DOWN, pad + from[0] * xSpace, pad + from[1] * ySpace);
-		touch(canvas, MotionEvent.ACTION_MOVE, pad + to[0] * xSpace, pad + to[1] * ySpace);
-		touch(canvas, MotionEvent.ACTION_UP, pad + to[0] * xSpace, pad + to[1] * ySpace);
+		for (int i = 0; i < points.length; i++) {
+			float x = pad + points[i][0] * xSpace;
+			float y = pad + points[i][1] * ySpace;
+			touch(canvas, i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN, x, y);
+			if (i > 0) {
+				touch(canvas, MotionEvent.ACTION_UP, x, y);
+			}
+		}
 	}
 
 	@Test
@@ -211,18 +217,12 @@ public class Season3LevelsTest {
 		LevelNineDots level = start(LevelNineDots.class);
 		View canvas = level.findViewById(R.id.levelNineDotsCanvas);
 		canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
-		int[][] inside = { { 1, 1 }, { 3, 1 }, { 3, 3 }, { 1, 3 }, { 1, 1 } };
-		for (int i = 0; i < 4; i++) {
-			line(canvas, inside[i], inside[i + 1]);
-		}
+		lines(canvas, new int[][] { { 1, 1 }, { 3, 1 }, { 3, 3 }, { 1, 3 }, { 1, 1 } });
 		idleFor(500);
 		assertNull("four lines inside the square miss the centre", next(level));
 
 		level.findViewById(R.id.tryAgain).performClick();
-		int[][] outside = { { 1, 3 }, { 1, 0 }, { 4, 3 }, { 1, 3 }, { 3, 1 } };
-		for (int i = 0; i < 4; i++) {
-			line(canvas, outside[i], outside[i + 1]);
-		}
+		lines(canvas, new int[][] { { 1, 3 }, { 1, 0 }, { 4, 3 }, { 1, 3 }, { 3, 1 } });
 		idleFor(500);
 		assertNextLevel(level, 3, 7);
 	}
