@@ -72,6 +72,13 @@ public final class Game {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** A finger put down and lifted at one place; the click it makes runs. */
+	public static void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		idle();
+	}
+
 	/** The drawable resource a view shows. */
 	public static int imageOf(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();

@@ -12,7 +12,7 @@ import static bravanix.riddle.Game.playSounds;
 import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
-import static bravanix.riddle.Game.touch;
+import static bravanix.riddle.Game.tap;
 import static bravanix.riddle.Game.typeInto;
 import static bravanix.riddle.Game.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +29,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -54,12 +53,6 @@ public class Season1LastLevelsTest {
 	@Before
 	public void soundsPlay() {
 		playSounds();
-	}
-
-	private static void tap(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		idle();
 	}
 
 	private static void hanoi(LevelHanoi level, int plates, int from, int to, int via) {

@@ -13,6 +13,7 @@ import static bravanix.riddle.Game.playSounds;
 import static bravanix.riddle.Game.reading;
 import static bravanix.riddle.Game.setLastSolved;
 import static bravanix.riddle.Game.start;
+import static bravanix.riddle.Game.tap;
 import static bravanix.riddle.Game.toast;
 import static bravanix.riddle.Game.touch;
 import static org.junit.Assert.assertEquals;
@@ -111,9 +112,7 @@ public class Season3LevelsTest {
 		float y = button.getTop() + button.getHeight() / 2f;
 
 		for (int shake = 0; shake < 5; shake++) {
-			touch(frame, MotionEvent.ACTION_DOWN, x, y);
-			touch(frame, MotionEvent.ACTION_UP, x, y);
-			idle();
+			tap(frame, x, y);
 			assertNull("the glass is still in the way", next(level));
 			level.onSensorChanged(reading(accelerometer, 15, 9.8f, 0));
 			// One shake spans many readings and counts once.
@@ -121,9 +120,7 @@ public class Season3LevelsTest {
 			idleFor(400);
 		}
 		assertEquals(R.drawable.glass_6, imageOf(((ImageView) level.findViewById(R.id.levelBrokenGlassGlass)).getDrawable()));
-		touch(frame, MotionEvent.ACTION_DOWN, x, y);
-		touch(frame, MotionEvent.ACTION_UP, x, y);
-		idle();
+		tap(frame, x, y);
 		assertNextLevel(level, 3, 3);
 	}
 
