@@ -84,7 +84,7 @@ public class BrailleCanvas extends View {
 			// The listener sees the raw event before the hole moves.
 			mBrailleTouchListener.onBrailleTouchEvent(event);
 		}
-		if(event.getAction() == MotionEvent.ACTION_UP) {
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setXY(-1, -1);
 		} else {
 			setXY((int)event.getX(), (int)event.getY());

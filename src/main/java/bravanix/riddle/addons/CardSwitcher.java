@@ -40,6 +40,8 @@ public class CardSwitcher extends LinearLayout {
 	public CardSwitcher(Context context) {
 		super(context);
 		init(context);
+		// Made in code, not inflated from a layout, so nothing else calls onFinishInflate.
+		onFinishInflate();
 	}
 
 	public CardSwitcher(Context context, AttributeSet attrs) {

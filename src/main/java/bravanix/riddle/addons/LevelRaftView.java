@@ -221,7 +221,7 @@ public class LevelRaftView extends RelativeLayout {
 
     /**
      * Locks input and shows skeletons for soldiers on the bank where tribesmen outnumber them,
-     * including one on the raft if it is moored there.
+     * including those on the raft if it is moored there.
      */
     private void levelFailed() {
         mAnimationInProgress = true;
@@ -234,7 +234,7 @@ public class LevelRaftView extends RelativeLayout {
             }
 
             if(raftSoldier != null && mRaftSide == LEFT) {
-                raftSoldier.die();
+                mRaftView.soldiersDie();
             }
         }
         else {
@@ -243,7 +243,7 @@ public class LevelRaftView extends RelativeLayout {
             }
 
             if(raftSoldier != null && mRaftSide == RIGHT) {
-                raftSoldier.die();
+                mRaftView.soldiersDie();
             }
         }
 
@@ -354,6 +354,14 @@ public class LevelRaftView extends RelativeLayout {
             }
 
             return null;
+        }
+
+        public void soldiersDie() {
+            for(int i = 0; i < raftPlaces.getChildCount(); i++) {
+                SoldierOrTribe soldierOrTribe = (SoldierOrTribe) raftPlaces.getChildAt(i);
+
+                if(soldierOrTribe.getType() == SOLDIER) soldierOrTribe.die();
+            }
         }
 
         public void addSoldierOrTribe(SoldierOrTribe soldierOrTribe) {

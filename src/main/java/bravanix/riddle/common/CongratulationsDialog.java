@@ -41,6 +41,8 @@ public class CongratulationsDialog extends DialogFragment {
 	public static CongratulationsDialog newInstance(int seasonNumber) {
 		CongratulationsDialog dialog = new CongratulationsDialog();
 		dialog.setCancelable(false);
+		// Kept across a rotation, so a hall-of-fame request still running ends in the new screen.
+		dialog.setRetainInstance(true);
 		dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Dialog);
 		Bundle bundle = new Bundle();
 		bundle.putInt(EXTRA_SEASON_NUMBER, seasonNumber);
@@ -93,6 +95,15 @@ public class CongratulationsDialog extends DialogFragment {
 		return root;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The kept dialog fragment must not be removed when a rotation dismisses its old window.
+		if (getDialog() != null) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+
 	private class AddToHallOfFameTask extends AsyncTask<String, Void, Boolean> {
 
 		@Override
@@ -116,7 +127,8 @@ public class CongratulationsDialog extends DialogFragment {
 
 				// Success only means the stream opened within the 5 s timeouts; the response body
 				// is never read.
-				connection.getInputStream();
+				connection.getInputStream().close();
+				connection.disconnect();
 			} catch (Exception e) {
 				return false;
 			}

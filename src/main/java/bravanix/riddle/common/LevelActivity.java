@@ -181,8 +181,9 @@ public abstract class LevelActivity extends FragmentActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
-		// Drops a pending delayed ad load so it cannot run after the activity is gone.
-		mHandler.removeCallbacks(loadFullscreenAdRunnable);
+		// Drops a pending delayed ad load or next-level start so it cannot run after the activity
+		// is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -1,5 +1,6 @@
 package bravanix.riddle.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -33,8 +34,12 @@ public class RateMeDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-						+ getActivity().getPackageName())));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+							+ getActivity().getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					// No store app can open the page.
+				}
 				dismiss();
 			}
 

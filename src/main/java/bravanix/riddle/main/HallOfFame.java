@@ -224,10 +224,13 @@ public class HallOfFame extends FragmentActivity implements AnswerDialog.AnswerD
 		@Override
 		protected void onPostExecute(ArrayList<String> result) {
 			// A null result means an IOException occurred. The list and header are hidden and the
-			// internet error view is shown in their place. Nothing here shows them again.
+			// internet error view is shown in their place, until a later request succeeds.
 			if (result != null) {
 				adapter = new HallOfFameAdapter(HallOfFame.this, 0, result);
 				mListView.setAdapter(adapter);
+				mListView.setVisibility(View.VISIBLE);
+				findViewById(R.id.hallOfFameText).setVisibility(View.VISIBLE);
+				findViewById(R.id.hallOfFameInternetError).setVisibility(View.GONE);
 				// Search results replace the list. The paging buttons are hidden while results are
 				// shown, and the back button returns to paged browsing.
 				buttonsLayout.setVisibility(View.GONE);
@@ -283,6 +286,9 @@ public class HallOfFame extends FragmentActivity implements AnswerDialog.AnswerD
 			if (result != null) {
 				adapter = new HallOfFameAdapter(HallOfFame.this, 0, result);
 				mListView.setAdapter(adapter);
+				mListView.setVisibility(View.VISIBLE);
+				findViewById(R.id.hallOfFameText).setVisibility(View.VISIBLE);
+				findViewById(R.id.hallOfFameInternetError).setVisibility(View.GONE);
 				if(showLastRow){
 					// With an empty result this becomes setSelection(-1).
 					mListView.setSelection(adapter.getCount() - 1);
@@ -329,9 +335,7 @@ public class HallOfFame extends FragmentActivity implements AnswerDialog.AnswerD
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setReadTimeout(5000);
 			urlConnection.setConnectTimeout(5000);
-			// Reads the whole body as text. The body must be only a decimal integer with no
-			// whitespace. Anything else throws NumberFormatException, which this catch does not
-			// handle.
+			// Reads the whole body as text: a decimal integer, with any whitespace around it.
 			BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
 			byte[] contents = new byte[512];
 			StringBuilder sb = new StringBuilder();
@@ -339,9 +343,10 @@ public class HallOfFame extends FragmentActivity implements AnswerDialog.AnswerD
 			while((bytesRead = in.read(contents, 0, contents.length)) != -1) {
 				sb.append(new String(contents, 0, bytesRead));
 				}
-			return Integer.parseInt(sb.toString());
-		} catch (IOException e) {
-			// On a network error the count is 0, so the header shows 0 and paging stays disabled.
+			return Integer.parseInt(sb.toString().trim());
+		} catch (IOException | NumberFormatException e) {
+			// On a network error or a body that is no number the count is 0, so the header shows 0
+			// and paging stays disabled.
 			return 0;
 		} finally {
 			if (urlConnection != null) {

@@ -81,7 +81,11 @@ public class MainActivity
                                 startActivity(launchIntent);
                             }
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HINTS_PACKAGE_NAME)));
+                            // The store page is the fallback only when the hints app itself failed
+                            // to open; without a store app nothing opens.
+                            if (launchIntent != null) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HINTS_PACKAGE_NAME)));
+                            }
                         }
                     }
                 });
@@ -93,8 +97,12 @@ public class MainActivity
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + PREMIUM_PACKAGE_NAME)));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=" + PREMIUM_PACKAGE_NAME)));
+                            } catch (ActivityNotFoundException e) {
+                                // No store app can open the page.
+                            }
                         }
                     });
         }
@@ -114,8 +122,8 @@ public class MainActivity
         getApplicationId(this);
 
         // Progress is only pulled into the premium package, which is identified by its package
-        // name.
-        if(isPremiumVersion(this)) {
+        // name, and only once, not again when the screen is recreated.
+        if(isPremiumVersion(this) && savedInstanceState == null) {
             readProgressWhenAvailable();
         }
     }

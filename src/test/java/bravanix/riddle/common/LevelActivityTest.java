@@ -45,6 +45,17 @@ public class LevelActivityTest {
 	}
 
 	@Test
+	public void rateMeWithoutAStoreAppJustCloses() {
+		LevelEditText level = start(LevelEditText.class);
+		shadowOf(level.getApplication()).checkActivities(true);
+		idle();
+		RateMeDialog dialog = (RateMeDialog) level.getSupportFragmentManager().findFragmentByTag("RateMeDialog");
+		dialog.getView().findViewById(R.id.rateMeDialogOkButton).performClick();
+		idle();
+		assertNull(level.getSupportFragmentManager().findFragmentByTag("RateMeDialog"));
+	}
+
+	@Test
 	public void interstitialShowsBeforeTheNextLevel() {
 		LevelClock level = start(LevelClock.class);
 		assertEquals("Level 2", ((TextView) level.findViewById(R.id.headerTextView)).getText().toString());

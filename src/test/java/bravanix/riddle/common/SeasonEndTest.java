@@ -16,13 +16,20 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import bravanix.riddle.Game;
 import bravanix.riddle.core.R;
@@ -88,6 +95,30 @@ public class SeasonEndTest {
 		waitUntil(level::isFinishing);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(level).getBoolean(LevelUtils.getHallOfFamePref(1), false));
 		assertEquals(1, mServer.count(1));
+	}
+
+	@Test
+	public void entrySentWhileTheScreenTurnsEndsTheTurnedScreen() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getLocalPort());
+		setLastSolved(RuntimeEnvironment.getApplication(), 1, 24);
+		ActivityController<LevelMaps> controller = Robolectric.buildActivity(LevelMaps.class).setup();
+		answer(controller.get(), controller.get().getString(R.string.level_maps_answer_1));
+		send(controller.get(), "Ann");
+
+		LevelMaps turned = controller.recreate().get();
+		idle();
+		assertNotNull(congratulations(turned));
+		try (Socket request = server.accept()) {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(request.getInputStream()));
+			while (!reader.readLine().isEmpty()) {
+			}
+			request.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+		}
+		server.close();
+		waitUntil(turned::isFinishing);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(turned).getBoolean(LevelUtils.getHallOfFamePref(1), false));
 	}
 
 	@Test

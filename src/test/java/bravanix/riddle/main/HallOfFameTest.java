@@ -13,6 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -102,6 +107,58 @@ public class HallOfFameTest {
 		View error = hallOfFame.findViewById(R.id.hallOfFameInternetError);
 		waitUntil(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, hallOfFame.findViewById(R.id.hallOfFameListView).getVisibility());
+	}
+
+	private volatile boolean mListFails;
+
+	@Test
+	public void countWithALineEndIsReadAndAFailedLoadGivesWayToTheNext() throws Exception {
+		// Season 1 counts "1001" and a line end, season 2 gives no number; lists and searches fail
+		// while mListFails is set.
+		HttpServer flaky = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		flaky.createContext("/gra/", exchange -> {
+			boolean count = exchange.getRequestURI().getPath().endsWith("/count");
+			String body = count ? (exchange.getRequestURI().getQuery().contains("s=1") ? "1001\n" : "none")
+					: "1001;Annabel;2026-01-01 10:00:00\n";
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(mListFails && !count ? 503 : 200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		flaky.start();
+		System.setProperty("http.proxyPort", "" + flaky.getAddress().getPort());
+
+		HallOfFame noNumber = open(2);
+		TextView noNumberText = (TextView) noNumber.findViewById(R.id.hallOfFameText);
+		waitUntil(() -> noNumberText.getText().toString()
+				.equals(noNumber.getString(R.string.hall_of_fame_text).replace("###", "2").replace("$$$", "0")));
+
+		mListFails = true;
+		HallOfFame hallOfFame = open(1);
+		ListView list = (ListView) hallOfFame.findViewById(R.id.hallOfFameListView);
+		View error = hallOfFame.findViewById(R.id.hallOfFameInternetError);
+		View next = hallOfFame.findViewById(R.id.showNext);
+		waitUntil(() -> error.getVisibility() == View.VISIBLE && next.isEnabled());
+
+		mListFails = false;
+		next.performClick();
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, error.getVisibility());
+
+		mListFails = true;
+		hallOfFame.findViewById(R.id.search).performClick();
+		idle();
+		typeInto(hallOfFame, "SearchDialog", "Annabel");
+		waitUntil(() -> error.getVisibility() == View.VISIBLE);
+		mListFails = false;
+		hallOfFame.findViewById(R.id.search).performClick();
+		idle();
+		typeInto(hallOfFame, "SearchDialog", "Annabel");
+		waitUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(View.VISIBLE, hallOfFame.findViewById(R.id.hallOfFameText).getVisibility());
+		flaky.stop(0);
 	}
 
 }

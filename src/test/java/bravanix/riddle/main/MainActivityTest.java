@@ -2,6 +2,7 @@ package bravanix.riddle.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,16 @@ public class MainActivityTest {
 		activity.findViewById(R.id.start).performClick();
 		assertEquals(ListOfSeasons.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void storeLinksWithoutAStoreAppOpenNothing() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(activity.getApplication()).checkActivities(true);
+
+		activity.findViewById(R.id.hints).performClick();
+		activity.findViewById(R.id.upgrade).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 }

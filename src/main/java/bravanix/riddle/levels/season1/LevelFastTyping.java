@@ -57,6 +57,7 @@ public class LevelFastTyping extends Season1Level {
 			@Override
 			public void onClick(View v) {
 				mEditText.setText("");
+				mNextLevelButton.setEnabled(false);
 				mTimeLeft = mTimeToSolve;
 				startTimer();
 			}
@@ -99,6 +100,12 @@ public class LevelFastTyping extends Season1Level {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public String getLevelHint() {
 		return getString(R.string.level_fast_typing_hint);
 	}
@@ -125,8 +132,8 @@ public class LevelFastTyping extends Season1Level {
 			
 			mTimeTextView.setText(getString(R.string.level_fast_typing_time) + " " + mTimeLeft);
 			
-			// The runnable reposts itself once per second until zero, so it stops without further
-			// removal.
+			// The runnable reposts itself once per second until zero, or until the level is
+			// destroyed.
 			if(mTimeLeft <= 0) {
 				mNextLevelButton.setEnabled(false);
 			} else {

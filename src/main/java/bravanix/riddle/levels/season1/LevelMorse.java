@@ -194,6 +194,8 @@ public class LevelMorse extends Season1Level implements AnswerDialog.AnswerDialo
 	protected void onPause() {
 		if (mTransmissionTask != null) {
 			mTransmissionTask.cancel(true);
+			mIsTransmiting = false;
+			mStartStopButton.setText(getString(R.string.start_transmition));
 		}
 		super.onPause();
 	}

@@ -64,6 +64,11 @@ public class LevelAccelerometerPosition extends Season2Level implements SensorEv
 	@Override
 	protected void onPause() {
 		mSensorManager.unregisterListener(this);
+		// A countdown in progress stops too; readings after onResume start a new one.
+		if (mCounterTask != null) {
+			mCounterTask.cancel(true);
+			mCounterTask = null;
+		}
 		super.onPause();
 	}
 	

@@ -112,6 +112,13 @@ public class LevelBrokenGlass extends Season3Level implements SensorEventListene
         // create returns null when the sound cannot be prepared, hence the check.
         MediaPlayer mp = MediaPlayer.create(this, GLASS_SOUND_RES[index - 1]);
         if (mp != null) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }

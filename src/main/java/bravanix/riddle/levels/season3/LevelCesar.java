@@ -130,6 +130,7 @@ public class LevelCesar extends Season3Level implements AnswerDialog.AnswerDialo
 			fileWriter = new FileWriter(f);
 			fileWriter.write(prepareMessageForUser());
 			fileWriter.flush();
+			fileWriter.close();
 			path = f.getCanonicalPath();
 		} catch (IOException e) {
 			if(fileWriter != null) {

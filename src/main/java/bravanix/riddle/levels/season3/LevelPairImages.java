@@ -123,8 +123,9 @@ public class LevelPairImages extends Season3Level {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			// The card is hidden, not removed, so the positions of the other cells in the row stay
-			// the same.
+			// the same. Cards can be opened again once the match has faded out.
 			v.setVisibility(View.INVISIBLE);
+			mCanOpen = true;
 		}
 
 		@Override
@@ -159,9 +160,6 @@ public class LevelPairImages extends Season3Level {
 			
 			final ImageView imageView = (ImageView)v;
 			
-			imageView.setImageResource(IMAGES[TABLE[i][j]]);
-			imageView.setBackgroundResource(R.drawable.pair_card_opened);
-			
 			// If a mismatched pair is still showing, it is closed at once instead of waiting out
 			// its delay. The card just clicked then becomes the new first card.
 			if (mCurrentlyOpened == -1 || mCloseRunnable != null) {
@@ -193,7 +191,6 @@ public class LevelPairImages extends Season3Level {
 							fadeOut2.setAnimationListener(new FadeOutListener(mCurrentlyOpenedView));
 							mCurrentlyOpenedView.startAnimation(fadeOut2);
 							
-							mCanOpen = true;
 							mCurrentlyOpened  = -1;
 							mCurrentlyOpenedView = null;
 							mSolved++;
@@ -227,6 +224,10 @@ public class LevelPairImages extends Season3Level {
 				}
 			}
 			
+			// The face is shown last, so closing a mismatched pair above cannot hide the card
+			// just clicked.
+			imageView.setImageResource(IMAGES[TABLE[i][j]]);
+			imageView.setBackgroundResource(R.drawable.pair_card_opened);
 		}
 		
 	}

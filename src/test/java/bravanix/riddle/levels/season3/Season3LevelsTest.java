@@ -82,15 +82,23 @@ public class Season3LevelsTest {
 		for (int i = 0; i < 36; i++) {
 			cells[i / 6][i % 6] = ((ViewGroup) table.getChildAt(i / 6)).getChildAt(i % 6);
 		}
-		// A mismatch closes both cards again.
+		// A mismatch closes both cards again; its second card tapped at once opens alone and pairs.
 		cells[0][0].performClick();
 		cells[0][1].performClick();
 		idleFor(1000);
 		assertNull(((ImageView) cells[0][0]).getDrawable());
+		cells[0][0].performClick();
+		cells[0][1].performClick();
+		cells[0][1].performClick();
+		assertNull(((ImageView) cells[0][0]).getDrawable());
+		assertNotNull(((ImageView) cells[0][1]).getDrawable());
+		cells[3][4].performClick();
+		idleFor(500);
+		assertEquals(View.INVISIBLE, cells[3][4].getVisibility());
 
 		for (int logo = 0; logo < 18; logo++) {
 			for (int i = 0; i < 36; i++) {
-				if (PAIRS[i / 6][i % 6] == logo) {
+				if (PAIRS[i / 6][i % 6] == logo && cells[i / 6][i % 6].getVisibility() == View.VISIBLE) {
 					cells[i / 6][i % 6].performClick();
 				}
 			}
