@@ -36,6 +36,7 @@ import stubs.scores.HallOfFameServer;
 public class HallOfFameTest {
 
 	private HallOfFameServer mServer;
+	private volatile boolean mListFails;
 
 	@Before
 	public void startServer() throws Exception {
@@ -108,8 +109,6 @@ public class HallOfFameTest {
 		waitUntil(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, hallOfFame.findViewById(R.id.hallOfFameListView).getVisibility());
 	}
-
-	private volatile boolean mListFails;
 
 	@Test
 	public void countWithALineEndIsReadAndAFailedLoadGivesWayToTheNext() throws Exception {
