@@ -74,7 +74,7 @@ public class ClockView extends CircleView {
 		mMinuteHand = new View(context);
 		float percent = 0.8f;
 		LayoutParams params = new LayoutParams((int)(clockSize * percent), (int)(clockSize * percent));
-		params.addRule(CENTER_IN_PARENT, -1);
+		params.addRule(CENTER_IN_PARENT, TRUE);
 		mMinuteHand.setBackgroundResource(R.drawable.clock_minute_hand);
 		mMinuteHand.setLayoutParams(params);
 		addView(mMinuteHand);
@@ -84,7 +84,7 @@ public class ClockView extends CircleView {
 		mHourHand = new View(context);
 		float percent = 0.6f;
 		LayoutParams params = new LayoutParams((int)(clockSize * percent), (int)(clockSize * percent));
-		params.addRule(CENTER_IN_PARENT, -1);
+		params.addRule(CENTER_IN_PARENT, TRUE);
 		mHourHand.setBackgroundResource(R.drawable.clock_hour_hand);
 		mHourHand.setLayoutParams(params);
 		addView(mHourHand);

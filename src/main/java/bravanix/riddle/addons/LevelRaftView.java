@@ -340,8 +340,7 @@ public class LevelRaftView extends RelativeLayout {
             // Cleared before the check so levelFailed can lock input again.
             mAnimationInProgress = false;
 
-            // status 1: the soldiers were outnumbered
-            if(mStatus.checkStatus() == 1) {
+            if(mStatus.checkStatus() == LevelRaft.LevelRaftStatus.STATUS_GAME_OVER) {
                 levelFailed();
             }
         }
@@ -414,8 +413,7 @@ public class LevelRaftView extends RelativeLayout {
                     mSoldierUnloadButton.setVisibility(INVISIBLE);
                 }
 
-                // status 2: everyone has crossed
-                if(mStatus.checkStatus() == 2) {
+                if(mStatus.checkStatus() == LevelRaft.LevelRaftStatus.STATUS_LEVEL_FINISHED) {
                     levelFinished();
                 }
             }
@@ -444,8 +442,7 @@ public class LevelRaftView extends RelativeLayout {
                     mTribeUnloadButton.setVisibility(INVISIBLE);
                 }
 
-                // status 2: everyone has crossed
-                if(mStatus.checkStatus() == 2) {
+                if(mStatus.checkStatus() == LevelRaft.LevelRaftStatus.STATUS_LEVEL_FINISHED) {
                     levelFinished();
                 }
             }

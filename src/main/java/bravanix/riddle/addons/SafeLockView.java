@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,7 +112,7 @@ public class SafeLockView extends CircleView {
         // The hand is a fixed fraction of the dial, e.g. size 360 gives a 220 x 220 hand.
         float percent = 0.6111111f;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (clockSize * percent), (int) (clockSize * percent));
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mMinuteHand.setBackgroundResource(R.drawable.clock_minute_hand);
         mMinuteHand.setLayoutParams(layoutParams);
         addView(mMinuteHand);
@@ -127,7 +128,7 @@ public class SafeLockView extends CircleView {
 
             // Clears the previous frame; otherwise the old arrow angles would remain under the new
             // one.
-            mArrowRotated.eraseColor(0); // make bitmap transparent
+            mArrowRotated.eraseColor(Color.TRANSPARENT);
             Canvas c = new Canvas(mArrowRotated);
             c.drawBitmap(mArrowBitmap, m, mBitmapPaint);
 

@@ -52,10 +52,10 @@ public class SafeLocksFragment extends Fragment {
         safeLock3 = (SafeLockView) mRootView.findViewById(R.id.levelSafeLock3);
 
         // These unlock numbers only choose which sound a dial plays; SafeMainFragment checks the
-        // same 16, 7, 11 on its own, so both places must change together.
-        safeLock1.setUnlockNumber(16);
-        safeLock2.setUnlockNumber(7);
-        safeLock3.setUnlockNumber(11);
+        // same LevelSafe codes to open the safe.
+        safeLock1.setUnlockNumber(LevelSafe.LOCK_1_CODE);
+        safeLock2.setUnlockNumber(LevelSafe.LOCK_2_CODE);
+        safeLock3.setUnlockNumber(LevelSafe.LOCK_3_CODE);
 
         // Set after the unlock number and at the same time as the view is created, so the dials
         // start where the player left them.

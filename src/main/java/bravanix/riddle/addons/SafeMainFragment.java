@@ -94,9 +94,8 @@ public class SafeMainFragment extends Fragment {
                     }
                 };
 
-                // Must match the unlock numbers set in SafeLocksFragment, or the dials would sound
-                // open while the safe stays shut.
-                if (activity.lock1Number == 16 && activity.lock2Number == 7 && activity.lock3Number == 11) {
+                // The same codes are the dials' unlock numbers in SafeLocksFragment.
+                if (activity.lock1Number == LevelSafe.LOCK_1_CODE && activity.lock2Number == LevelSafe.LOCK_2_CODE && activity.lock3Number == LevelSafe.LOCK_3_CODE) {
                     MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.safe_opened);
                     if (mp != null) {
                         mp.start();

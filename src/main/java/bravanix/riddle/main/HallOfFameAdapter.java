@@ -29,16 +29,15 @@ public class HallOfFameAdapter extends ArrayAdapter<String>{
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.hall_of_fame_row, parent, false);
 		}
 		
-		// Odd rows get a light translucent black tint. Even rows get background 0, which means
-		// fully transparent. A recycled view needs both branches, so an old tint never carries
-		// over.
+		// Odd rows get a light translucent black tint. Even rows get a transparent background. A
+		// recycled view needs both branches, so an old tint never carries over.
 		if(position%2 == 1)
 		{
 			convertView.setBackgroundColor(Color.argb(20, 0, 0, 0));
 		}
 		else
 		{
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		TextView numberTextView = (TextView) convertView.findViewById(R.id.rowNumber);

@@ -26,7 +26,7 @@ public class ReadProgressActivity extends Activity {
                     prefs.getBoolean(LevelUtils.getHallOfFamePref(i), false));
         }
 
-        setResult(0, resultIntent);
+        setResult(RESULT_CANCELED, resultIntent);
         // The activity finishes at once, so it shows no screen of its own.
         finish();
     }

@@ -209,7 +209,7 @@ public class LevelConsole extends Season1Level {
 						public void run() {
 							final Intent intent = new Intent(LevelConsole.this,
 									LevelMix.class);
-							intent.putExtra("EXTRA_FINISHED", true);
+							intent.putExtra(LevelMix.EXTRA_FINISHED, true);
 							startActivity(intent);
 							finish();
 						}

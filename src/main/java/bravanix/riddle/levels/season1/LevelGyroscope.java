@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class LevelGyroscope extends Season1Level implements AnswerDialog.AnswerD
 		WindowManager windowMgr = (WindowManager) getSystemService(WINDOW_SERVICE);
 
 		// getRotation is used from API level 8; older versions only have getOrientation.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mRotationIndex = windowMgr.getDefaultDisplay().getRotation();
 		} else {
 			mRotationIndex = windowMgr.getDefaultDisplay().getOrientation();
@@ -131,7 +132,7 @@ public class LevelGyroscope extends Season1Level implements AnswerDialog.AnswerD
         		horizontal = 1;
 				// For rotations 0 and 2 the x axis runs across the screen; for 1 and 3 the axes
 				// swap, so the meaning of the reading is reversed.
-				if(mRotationIndex == 0 || mRotationIndex == 2){
+				if(mRotationIndex == Surface.ROTATION_0 || mRotationIndex == Surface.ROTATION_180){
 					onHorizontal();
 				}else{
 					onVertical();
@@ -140,7 +141,7 @@ public class LevelGyroscope extends Season1Level implements AnswerDialog.AnswerD
 		}else if(Math.abs(event.values[0]) < 4) {
 			if(horizontal != 0) {
 				horizontal = 0;
-				if(mRotationIndex == 0 || mRotationIndex == 2){
+				if(mRotationIndex == Surface.ROTATION_0 || mRotationIndex == Surface.ROTATION_180){
 					onVertical();
 				}else{
 					onHorizontal();

@@ -74,7 +74,7 @@ public class LevelBrokenGlass extends Season3Level implements SensorEventListene
         mHandler = new Handler();
 
         WindowManager windowMgr = (WindowManager) getSystemService(WINDOW_SERVICE);
-        if(Build.VERSION.SDK_INT > 7) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	mRotationIndex = windowMgr.getDefaultDisplay().getRotation();
         }
         else {
