@@ -104,8 +104,7 @@ public class BrailleImageView extends ImageView {
 						realWidth = getHeight() < HEIGHT / WIDTH * getWidth() ? getHeight() * WIDTH / HEIGHT : getWidth();
 						realHeight = realWidth * HEIGHT/WIDTH;
 						for (Integer colorKey : COLORS_MAP.keySet()) {
-							int color = colorKey;
-							PointF point = COLORS_MAP.get(color);
+							PointF point = COLORS_MAP.get(colorKey);
 							// The points are multiplied in place, so this must run only once.
 							// Removing the listener below ensures that.
 							point.x *= realWidth;
@@ -132,8 +131,7 @@ public class BrailleImageView extends ImageView {
 		// Drawing order matters: background, then keyed dots, then white dots, then the selected
 		// dot on top in CIRCLE_COLOR.
 		canvas.drawColor(mBgColor);
-		for (Integer colorKey : COLORS_MAP.keySet()) {
-			int color = colorKey;
+		for (Integer color : COLORS_MAP.keySet()) {
 			PointF point = COLORS_MAP.get(color);
 			mPaint.setColor(color);
 			canvas.drawCircle(point.x, point.y, CIRCLE_SIZE * realWidth, mPaint);
@@ -153,8 +151,7 @@ public class BrailleImageView extends ImageView {
 		// Points outside the cached bitmap, or on its first row or column, read as white, which is
 		// not a key of COLORS_MAP.
 		if(x > 0 && x < mImageBitmap.getWidth() && y > 0 && y < mImageBitmap.getHeight()) {
-			int pixel = mImageBitmap.getPixel(x, y);
-			return pixel;
+			return mImageBitmap.getPixel(x, y);
 		} else {
 			return Color.WHITE;
 		}

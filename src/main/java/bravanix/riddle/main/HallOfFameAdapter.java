@@ -45,7 +45,7 @@ public class HallOfFameAdapter extends ArrayAdapter<String>{
 		TextView dateTextView = (TextView) convertView.findViewById(R.id.rowDate);
 		
 		String [] item = getItem(position).split(";");
-		numberTextView.setText(item[0] + "");
+		numberTextView.setText(item[0]);
 		nameTextView.setText(item[1]);
 		String[] date = item[2].split(" ");
 		dateTextView.setText(date[0]);

@@ -35,8 +35,7 @@ public class LevelDog extends Season1Level implements AnswerDialog.AnswerDialogO
 			
 			@Override
 			public void onClick(View v) {
-				String message = null;
-				AnswerDialog answerDialog = AnswerDialog.newInstance(message);
+				AnswerDialog answerDialog = AnswerDialog.newInstance(null);
 				answerDialog.show(getSupportFragmentManager(), "AnswerDialog");
 			}
 		});

@@ -30,8 +30,7 @@ public class LevelEiffel extends Season1Level implements AnswerDialog.AnswerDial
 			
 			@Override
 			public void onClick(View v) {
-				String message = null;
-				AnswerDialog answerDialog = AnswerDialog.newInstance(message);
+				AnswerDialog answerDialog = AnswerDialog.newInstance(null);
 				answerDialog.show(getSupportFragmentManager(), "AnswerDialog");
 			}
 		});
@@ -40,11 +39,7 @@ public class LevelEiffel extends Season1Level implements AnswerDialog.AnswerDial
 	
 	@Override
 	public String getLevelHint() {
-		
-		String hint = getString(R.string.level_eiffel_hint);
-		
-		return hint;
-	
+		return getString(R.string.level_eiffel_hint);
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class LevelGyroscope extends Season1Level implements AnswerDialog.AnswerD
 
 				@Override
 				public void onClick(View v) {
-					String message = null;
-					AnswerDialog answerDialog = AnswerDialog.newInstance(message);
+					AnswerDialog answerDialog = AnswerDialog.newInstance(null);
 					answerDialog.show(getSupportFragmentManager(), "AnswerDialog");
 				}
 			});
@@ -159,7 +158,7 @@ public class LevelGyroscope extends Season1Level implements AnswerDialog.AnswerD
 		if (mAdView != null) {
 			mAdView.setVisibility(View.GONE);
 		}
-		((ImageView) findViewById(R.id.levelGyroscopeImageView)).setVisibility(View.VISIBLE);
+		findViewById(R.id.levelGyroscopeImageView).setVisibility(View.VISIBLE);
 	}
 	
 	private void onVertical() {

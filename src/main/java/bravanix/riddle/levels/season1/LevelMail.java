@@ -28,8 +28,7 @@ public class LevelMail extends Season1Level implements AnswerDialog.AnswerDialog
 			
 			@Override
 			public void onClick(View v) {
-				String message = null;
-				AnswerDialog answerDialog = AnswerDialog.newInstance(message);
+				AnswerDialog answerDialog = AnswerDialog.newInstance(null);
 				answerDialog.show(getSupportFragmentManager(), "AnswerDialog");
 			}
 		});

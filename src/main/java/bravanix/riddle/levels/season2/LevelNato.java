@@ -58,7 +58,7 @@ public class LevelNato extends Season2Level implements AnswerDialog.AnswerDialog
 		if (getString(R.string.level_nato_answer).equals(s)) {
 			startNextLevel();
 		} else {
-			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

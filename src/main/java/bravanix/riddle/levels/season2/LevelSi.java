@@ -38,7 +38,7 @@ public class LevelSi extends Season2Level implements AnswerDialog.AnswerDialogOk
 			// Any other input only shows a toast and leaves the level open.
 			startNextLevel();
 		} else {
-			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -171,7 +171,7 @@ public class LevelPairImages extends Season3Level {
 					mCloseRunnable = null;
 				}				
 				
-				mCurrentlyOpenedView = (ImageView)v;
+				mCurrentlyOpenedView = imageView;
 				mCurrentlyOpened = TABLE[i][j];
 			} else {
 				if (mCurrentlyOpened == TABLE[i][j]) {
