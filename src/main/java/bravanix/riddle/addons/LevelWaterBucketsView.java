@@ -194,7 +194,7 @@ public class LevelWaterBucketsView extends ViewGroup {
         for (BucketView bucket : buckets) {
             // Buckets are told apart by capacity, so each bucket must have a distinct capacity for
             // the dragged one to skip itself.
-            if (draggedBucket.capaticity != bucket.capaticity) {
+            if (draggedBucket.capacity != bucket.capacity) {
                 int bucketCenterX = bucket.getLeft() + (bucket.getRight() - bucket.getLeft()) / 2;
                 int bucketCenterY = bucket.getTop() + (bucket.getBottom() - bucket.getTop()) / 2;
 
@@ -234,16 +234,16 @@ public class LevelWaterBucketsView extends ViewGroup {
          * The capacity in liters. The water-level images are chosen by matching this against 3, 5
          * and 8, and findCloseBucket uses it to tell buckets apart.
          */
-        public int capaticity;
+        public int capacity;
         /**
-         * Kept between 0 and capaticity by the pour arithmetic in the touch listener.
+         * Kept between 0 and capacity by the pour arithmetic in the touch listener.
          */
         public int waterLevel;
 
         public BucketView(Context context, int capacity, int waterLevel) {
             super(context);
 
-            capaticity = capacity;
+            this.capacity = capacity;
             this.waterLevel = waterLevel;
 
             TextView tv = new TextView(context);
@@ -270,19 +270,19 @@ public class LevelWaterBucketsView extends ViewGroup {
             } else {
                 // A level that matches none of the cases below keeps the previous background.
                 // Every level from 1 to capacity-1 for capacities 3, 5 and 8 is covered.
-                if (waterLevel == capaticity) {
+                if (waterLevel == capacity) {
                     this.setBackgroundResource(R.drawable.bucket_full);
 
                 } else {
                     /* Custom images for each bucket size (based on provided water levels) */
-                    if (capaticity == 3) {
+                    if (capacity == 3) {
                         if (waterLevel == 1) {
                             setBackgroundResource(R.drawable.bucket_13);
                         } else if (waterLevel == 2) {
                             setBackgroundResource(R.drawable.bucket_23);
                         }
 
-                    } else if (capaticity == 5) {
+                    } else if (capacity == 5) {
                         switch (waterLevel) {
                         case 1:
                             setBackgroundResource(R.drawable.bucket_almost_empty);
@@ -299,7 +299,7 @@ public class LevelWaterBucketsView extends ViewGroup {
                         default:
                             break;
                         }
-                    } else if (capaticity == 8) {
+                    } else if (capacity == 8) {
                         switch (waterLevel) {
                         case 1:
                             setBackgroundResource(R.drawable.bucket_almost_empty);
@@ -395,7 +395,7 @@ public class LevelWaterBucketsView extends ViewGroup {
                     // Pours as much as the target can take, limited by what the source holds. For
                     // example, 8 into an empty 5 moves 5 and leaves 3; 3 into a 5 holding 4 moves
                     // only 1.
-                    int waterTransfer = Math.min(draggedBucket.waterLevel, closeBucket.capaticity
+                    int waterTransfer = Math.min(draggedBucket.waterLevel, closeBucket.capacity
                         - closeBucket.waterLevel);
 
                     draggedBucket.waterLevel -= waterTransfer;

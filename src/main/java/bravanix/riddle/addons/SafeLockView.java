@@ -30,7 +30,7 @@ public class SafeLockView extends CircleView {
      */
     public static final int TOTAL_STEPS = MAX_NUMBER * NUMBER_OF_STEPS;
 
-    private View mMinuteHand;
+    private View mArrow;
 
     private Bitmap mArrowBitmap;
     private Bitmap mArrowRotated;
@@ -68,14 +68,14 @@ public class SafeLockView extends CircleView {
         setBackgroundResource(R.drawable.safe_lock);
 
         mArrowBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.safe_arrow)).getBitmap();
-        // Scratch bitmap the same size and config as the arrow; redrawHands paints the rotated
+        // Scratch bitmap the same size and config as the arrow; redrawArrow paints the rotated
         // arrow into it on every step.
         mArrowRotated = Bitmap.createBitmap(mArrowBitmap.getWidth(), mArrowBitmap.getHeight(), mArrowBitmap.getConfig());
 
         mBitmapPaint = new Paint();
         mBitmapPaint.setFilterBitmap(true);
 
-        // The size is only known after the first layout, so the hand is built here and not in the
+        // The size is only known after the first layout, so the arrow is built here and not in the
         // constructor.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -83,7 +83,7 @@ public class SafeLockView extends CircleView {
             @SuppressLint("NewApi")
             @Override
             public void onGlobalLayout() {
-                // Clears any earlier children so only one minute hand is ever attached.
+                // Clears any earlier children so only one arrow is ever attached.
                 removeAllViews();
 
                 int viewWidth = getWidth();
@@ -95,11 +95,11 @@ public class SafeLockView extends CircleView {
                 getLayoutParams().width = size;
                 getLayoutParams().height = size;
 
-                initMinuteHand(context, size);
-                redrawHands();
+                initArrow(context, size);
+                redrawArrow();
 
                 // The listener runs once; left attached, the requestLayout below would fire it
-                // again and rebuild the hand.
+                // again and rebuild the arrow.
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 requestLayout();
@@ -107,21 +107,21 @@ public class SafeLockView extends CircleView {
         });
     }
 
-    private void initMinuteHand(Context context, int clockSize) {
-        mMinuteHand = new View(context);
-        // The hand is a fixed fraction of the dial, e.g. size 360 gives a 220 x 220 hand.
+    private void initArrow(Context context, int dialSize) {
+        mArrow = new View(context);
+        // The arrow is a fixed fraction of the dial, e.g. size 360 gives a 220 x 220 arrow.
         float percent = 0.6111111f;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (clockSize * percent), (int) (clockSize * percent));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (dialSize * percent), (int) (dialSize * percent));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        mMinuteHand.setBackgroundResource(R.drawable.clock_minute_hand);
-        mMinuteHand.setLayoutParams(layoutParams);
-        addView(mMinuteHand);
+        mArrow.setBackgroundResource(R.drawable.clock_minute_hand);
+        mArrow.setLayoutParams(layoutParams);
+        addView(mArrow);
     }
 
-    private void redrawHands() {
-        // Steps that arrive before the first layout only update the state; the hand shows it once
+    private void redrawArrow() {
+        // Steps that arrive before the first layout only update the state; the arrow shows it once
         // it is created.
-        if (mMinuteHand != null) {
+        if (mArrow != null) {
             Matrix m = new Matrix();
             float rotation = 360F * mCurrentStep / TOTAL_STEPS;
             m.setRotate(rotation, mArrowRotated.getWidth() / 2, mArrowRotated.getHeight() / 2);
@@ -132,7 +132,7 @@ public class SafeLockView extends CircleView {
             Canvas c = new Canvas(mArrowRotated);
             c.drawBitmap(mArrowBitmap, m, mBitmapPaint);
 
-            mMinuteHand.setBackgroundDrawable(new BitmapDrawable(getResources(), mArrowRotated));
+            mArrow.setBackgroundDrawable(new BitmapDrawable(getResources(), mArrowRotated));
         }
     }
 
@@ -171,7 +171,7 @@ public class SafeLockView extends CircleView {
                 }
             }
 
-            redrawHands();
+            redrawArrow();
             // The sum resets after each step, so one large move still advances only one step.
             mSummaryDifference = 0;
         }
@@ -186,7 +186,7 @@ public class SafeLockView extends CircleView {
         // Values past the range wrap, e.g. 27 sets number 7.
         this.mCurrentNumber = currentNumber % MAX_NUMBER;
         mCurrentStep = mCurrentNumber * NUMBER_OF_STEPS;
-        redrawHands();
+        redrawArrow();
     }
 
     private void playSound(int rawId) {

@@ -45,13 +45,13 @@ public class KeepAspectImageView extends ImageView {
 		int intrinsicHeight = d.getBitmap().getHeight();
 		int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-		double intrinsicRadio = (double) intrinsicWidth / intrinsicHeight;
+		double intrinsicRatio = (double) intrinsicWidth / intrinsicHeight;
 		double viewRatio = (double) viewWidth / viewHeight;
 		// Example: a 200x100 bitmap (ratio 2) in a 300x300 spec gives ratio 1 < 2, so it measures
 		// 300x150.
-		boolean imageIsTooHigh = viewRatio < intrinsicRadio;
-		int width = (int) (imageIsTooHigh ? viewWidth : viewHeight * intrinsicRadio);
-		int height = (int) (imageIsTooHigh ? viewWidth / intrinsicRadio : viewHeight);
+		boolean imageIsTooHigh = viewRatio < intrinsicRatio;
+		int width = (int) (imageIsTooHigh ? viewWidth : viewHeight * intrinsicRatio);
+		int height = (int) (imageIsTooHigh ? viewWidth / intrinsicRatio : viewHeight);
 		setMeasuredDimension(width, height);
 	}
 

@@ -31,8 +31,8 @@ public abstract class LevelActivity extends FragmentActivity {
 	private static final String PREF_RATE_ME_10 = "RATE_ME_10";
 	private static final String PREF_RATE_ME_20 = "RATE_ME_20";
 
-	private static final long INTERSTITAIL_AD_INTERVAL = 180000;
-	private static final String INTERSTITAIL_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	private static final long INTERSTITIAL_AD_INTERVAL = 180000;
+	private static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
 	public static final String TAG = LevelActivity.class.getSimpleName();
 
@@ -112,19 +112,19 @@ public abstract class LevelActivity extends FragmentActivity {
 			public void run() {
 				Log.d(TAG, "Loading fullscreen advertisement");
 				mInterstitialAd = new InterstitialAd(LevelActivity.this);
-				mInterstitialAd.setAdUnitId(INTERSTITAIL_AD_UNIT_ID);
+				mInterstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
 				mInterstitialAd.loadAd(createAdRequest());
 			}
 		};
 
 		// Interstitials are at most one per 180000 ms of uptime. Example: last shown at 100000,
 		// now 220000, so the load is delayed 60000 ms.
-		if (!MainActivity.isPremiumVersion(this) && isInterstitalAdWanted()) {
+		if (!MainActivity.isPremiumVersion(this) && isInterstitialAdWanted()) {
 			long uptime = SystemClock.uptimeMillis();
-			if (uptime - sLastInterstitialAdTime > INTERSTITAIL_AD_INTERVAL) {
+			if (uptime - sLastInterstitialAdTime > INTERSTITIAL_AD_INTERVAL) {
 				loadFullscreenAdRunnable.run();
 			} else {
-				long delay = INTERSTITAIL_AD_INTERVAL - (uptime - sLastInterstitialAdTime);
+				long delay = INTERSTITIAL_AD_INTERVAL - (uptime - sLastInterstitialAdTime);
 				Log.d(TAG, "Loading fullscreen advertisement in: " + delay);
 				mHandler.postDelayed(loadFullscreenAdRunnable, delay);
 			}
@@ -219,7 +219,7 @@ public abstract class LevelActivity extends FragmentActivity {
 	/**
 	 * No interstitial on season 1 level 1 or on a season's last level.
 	 */
-	private boolean isInterstitalAdWanted() {
+	private boolean isInterstitialAdWanted() {
 		return (getSeasonNumber() != 1 || getLevelNumber() != 1)
 				&& LevelUtils.getSeason(getSeasonNumber()).size() > getLevelNumber();
 	}

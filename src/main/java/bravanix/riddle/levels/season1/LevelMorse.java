@@ -69,7 +69,7 @@ public class LevelMorse extends Season1Level implements AnswerDialog.AnswerDialo
 	}
 
 	private Button mStartStopButton;
-	private boolean mIsTransmiting = false;
+	private boolean mIsTransmitting = false;
 	private TransmissionTask mTransmissionTask;
 	private View mRootLayout;
 	private String[] mAnswer;
@@ -181,7 +181,7 @@ public class LevelMorse extends Season1Level implements AnswerDialog.AnswerDialo
 		@Override
 		protected void onPostExecute(Void result) {
 			setColor(Color.BLACK);
-			mIsTransmiting = false;
+			mIsTransmitting = false;
 			mStartStopButton.setText(getString(R.string.start_transmition));
 			super.onPostExecute(result);
 		}
@@ -194,7 +194,7 @@ public class LevelMorse extends Season1Level implements AnswerDialog.AnswerDialo
 	protected void onPause() {
 		if (mTransmissionTask != null) {
 			mTransmissionTask.cancel(true);
-			mIsTransmiting = false;
+			mIsTransmitting = false;
 			mStartStopButton.setText(getString(R.string.start_transmition));
 		}
 		super.onPause();
@@ -204,16 +204,16 @@ public class LevelMorse extends Season1Level implements AnswerDialog.AnswerDialo
 
 		@Override
 		public void onClick(View v) {
-			// mIsTransmiting tracks the button state; onPostExecute clears it when playback ends
+			// mIsTransmitting tracks the button state; onPostExecute clears it when playback ends
 			// by itself.
-			if (!mIsTransmiting) {
-				mIsTransmiting = true;
+			if (!mIsTransmitting) {
+				mIsTransmitting = true;
 				mStartStopButton.setText(getString(R.string.stop_transmition));
 
 				mTransmissionTask = new TransmissionTask();
 				mTransmissionTask.execute();
 			} else {
-				mIsTransmiting = false;
+				mIsTransmitting = false;
 				mStartStopButton.setText(getString(R.string.start_transmition));
 
 				if (mTransmissionTask != null) {

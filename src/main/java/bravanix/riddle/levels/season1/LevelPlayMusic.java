@@ -37,7 +37,7 @@ public class LevelPlayMusic extends Season1Level {
 
 	private MediaPlayer mPlayer;
 	private boolean mIsPlaying = false;
-	private String mCurrentProgres = "";
+	private String mCurrentProgress = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,20 +88,20 @@ public class LevelPlayMusic extends Season1Level {
 
 						// The pressed button's number is appended and the total kept only while it
 						// is still a prefix of the target.
-						mCurrentProgres += String.valueOf(index + 1);
+						mCurrentProgress += String.valueOf(index + 1);
 
 						// If user provided wrong sound order clear answer.
-						if (!VALID_SOUNDS_ORDER.startsWith(mCurrentProgres)) {
-							mCurrentProgres = "";
+						if (!VALID_SOUNDS_ORDER.startsWith(mCurrentProgress)) {
+							mCurrentProgress = "";
 
 							// Check if first sound is correct.
 							if (Integer.parseInt(VALID_SOUNDS_ORDER.substring(0, 1)) == index + 1) {
-								mCurrentProgres += String.valueOf(index + 1);
+								mCurrentProgress += String.valueOf(index + 1);
 							}
 						}
 
 						// Is this correct answer?
-						if (VALID_SOUNDS_ORDER.length() == mCurrentProgres.length()) {
+						if (VALID_SOUNDS_ORDER.length() == mCurrentProgress.length()) {
 							startNextLevelDelayed();
 						}
 					}

@@ -90,7 +90,7 @@ public class LevelTopSecret extends Season1Level {
 			// Appends the decimal text of the digit, e.g. 0 then 0 then 7 gives "007".
 			mEnteredCode += digit;
 			if (mEnteredCode.equals(VALID_CODE)) {
-				showAccessGrated();
+				showAccessGranted();
 			} else {
 				if (mEnteredCode.length() == 1) {
 					mCodeEntryOverlay.setImageResource(R.drawable.code_entry_1_star);
@@ -138,7 +138,7 @@ public class LevelTopSecret extends Season1Level {
 		}, 1000);
 	}
 	
-	private void showAccessGrated() {
+	private void showAccessGranted() {
 		mCodeEntryOverlay.setImageResource(R.drawable.code_entry_granted);
 		mCodeEntryOverlay.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 		// Kept true so no further digits are taken while the next level is starting.

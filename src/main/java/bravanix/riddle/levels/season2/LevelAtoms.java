@@ -40,8 +40,8 @@ public class LevelAtoms extends Season2Level implements AnswerDialog.AnswerDialo
 		if (getString(R.string.level_atoms_answer).equals(unifiedAnswer)) {
 			startNextLevel();
 		} else if (getString(R.string.level_mail_no).equals(unifiedAnswer)) {
-			MessageDialog mailWebDialog = MessageDialog.newInstance(getString(R.string.level_atoms_answer_no_hint));
-			mailWebDialog.show(getSupportFragmentManager(), "MessageDialog");
+			MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string.level_atoms_answer_no_hint));
+			messageDialog.show(getSupportFragmentManager(), "MessageDialog");
 		} else {
 			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
 		}

@@ -110,8 +110,8 @@ public class LevelBraille extends Season2Level implements AnswerDialog.AnswerDia
 			startNextLevel();
 		} else if (getString(R.string.level_braille_wrong_1).equals(unifiedAnswer)
 				|| getString(R.string.level_braille_wrong_2).equals(unifiedAnswer)) {
-			MessageDialog mailWebDialog = MessageDialog.newInstance(getString(R.string.level_braille_wrong_hint));
-			mailWebDialog.show(getSupportFragmentManager(), "MessageDialog");
+			MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string.level_braille_wrong_hint));
+			messageDialog.show(getSupportFragmentManager(), "MessageDialog");
 		} else {
 			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
 		}

@@ -45,12 +45,12 @@ public class LevelFootball extends Season2Level implements AnswerDialog.AnswerDi
 				|| getString(R.string.level_football_answer_2).equals(unifiedAnswer)) {
 			startNextLevel();
 		} else if (getString(R.string.level_football_wrong_1).equals(unifiedAnswer)) {
-			MessageDialog mailWebDialog = MessageDialog.newInstance(getString(R.string.level_football_wrong_hint_1));
-			mailWebDialog.show(getSupportFragmentManager(), "MessageDialog");
+			MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string.level_football_wrong_hint_1));
+			messageDialog.show(getSupportFragmentManager(), "MessageDialog");
 		} else if (getString(R.string.level_football_wrong_2).equals(unifiedAnswer)
 				|| getString(R.string.level_football_wrong_3).equals(unifiedAnswer)) {
-			MessageDialog mailWebDialog = MessageDialog.newInstance(getString(R.string.level_football_wrong_hint_2));
-			mailWebDialog.show(getSupportFragmentManager(), "MessageDialog");
+			MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string.level_football_wrong_hint_2));
+			messageDialog.show(getSupportFragmentManager(), "MessageDialog");
 		} else {
 			Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
 		}

@@ -106,7 +106,7 @@ public class LevelGraph extends Season2Level {
 		
 		graphCanvas = (GraphCanvas) findViewById(R.id.levelGraphCanvas);
 		graphCanvas.setPoints(pointsList);
-		graphCanvas.setOnTouchListener(new onCanvasTouchListener());
+		graphCanvas.setOnTouchListener(new OnCanvasTouchListener());
 		findViewById(R.id.tryAgain).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -116,7 +116,7 @@ public class LevelGraph extends Season2Level {
 		});
 	}
 	
-	class onCanvasTouchListener implements View.OnTouchListener {
+	class OnCanvasTouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Only finger-down picks a point; moves and lifts are consumed and ignored.

@@ -58,7 +58,7 @@ public class LevelPianoLetters extends Season4Level implements AnswerDialogOkCli
 		});
 	}
 
-	private String mCurrentProgres = "";
+	private String mCurrentProgress = "";
 	/**
 	 * Digits are 1-based indexes into SOUNDS and BUTTONS, which must stay in the same order.
 	 */
@@ -107,20 +107,20 @@ public class LevelPianoLetters extends Season4Level implements AnswerDialogOkCli
 						mp.start();
 						mp.setOnCompletionListener(onSoundCompleteListener);
 
-						mCurrentProgres += String.valueOf(index + 1);
+						mCurrentProgress += String.valueOf(index + 1);
 						// On a wrong note progress resets; if that note starts the sequence, it
 						// counts as the first step.
-						if (!VALID_SOUNDS_ORDER.startsWith(mCurrentProgres)) {
-							mCurrentProgres = "";
+						if (!VALID_SOUNDS_ORDER.startsWith(mCurrentProgress)) {
+							mCurrentProgress = "";
 							// if the first sound is valid, use it as progress start
 							if (Integer.parseInt(VALID_SOUNDS_ORDER.substring(0, 1)) == index + 1) {
-								mCurrentProgres += String.valueOf(index + 1);
+								mCurrentProgress += String.valueOf(index + 1);
 							}
 						}
 
 						// Reaching full length keeps the string as it is, so one more
 						// correct-prefix note is impossible and the next tap resets progress.
-						if (VALID_SOUNDS_ORDER.length() == mCurrentProgres.length()) {
+						if (VALID_SOUNDS_ORDER.length() == mCurrentProgress.length()) {
 							showMessage();
 						}
 					}
